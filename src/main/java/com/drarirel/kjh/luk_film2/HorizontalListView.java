@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter mAdapter;
-    private int mScrollX;
+    private int mScrollOffset;
     private int mContentWidth;
     private float mDownX;
     private float mLastX;
@@ -33,7 +33,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     public void setAdapter(ListAdapter adapter) {
         mAdapter = adapter;
-        mScrollX = 0;
+        mScrollOffset = 0;
         requestLayout();
     }
 
@@ -58,7 +58,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             return;
         }
         int height = bottom - top;
-        int x = -mScrollX;
+        int x = -mScrollOffset;
         for (int i = 0; i < mAdapter.getCount(); i++) {
             View child = mAdapter.getView(i, i < old.length ? old[i] : null, this);
             LayoutParams params = child.getLayoutParams();
@@ -68,7 +68,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
             x += child.getMeasuredWidth();
         }
-        mContentWidth = x + mScrollX;
+        mContentWidth = x + mScrollOffset;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 }
                 if (mDragging) {
                     int max = Math.max(0, mContentWidth - getWidth());
-                    mScrollX = Math.max(0, Math.min(max, mScrollX + (int) (mLastX - event.getX())));
+                    mScrollOffset = Math.max(0, Math.min(max, mScrollOffset + (int) (mLastX - event.getX())));
                     mLastX = event.getX();
                     requestLayout();
                 }
