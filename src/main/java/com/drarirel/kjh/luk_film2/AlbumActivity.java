@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -315,7 +316,9 @@ public class AlbumActivity extends AppCompatActivity {
             try {
                 // A failed decode leaves bmp null, and the getWidth call then throws, which the
                 // catch below turns into the error toast.
-                Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 int width = bmp.getWidth();
                 int height = bmp.getHeight();
                 // Scale is the larger of the two ratios, so the longer side ends at 2048 and the
@@ -398,9 +401,14 @@ public class AlbumActivity extends AppCompatActivity {
                 return null;
             }
 
-            // The asset stream is not closed here; a decode failure returns null to the native
-            // side.
-            return BitmapFactory.decodeStream(is);
+            // A decode failure returns null to the native side.
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return bmp;
         }
 
         @Override
@@ -428,12 +436,15 @@ public class AlbumActivity extends AppCompatActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         // The variable names are swapped relative to the network types: the NWIFI pair reads
         // TYPE_MOBILE and the mobile pair reads TYPE_WIFI. The result is the same because either
-        // pair is enough.
-        NWIFIanvailable = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable();
-        NWIFIconnecting = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        // pair is enough. A device without one of the two, such as a Wi-Fi-only tablet, gets no
+        // info for it, and that pair counts as not available.
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NWIFIanvailable = mobileInfo != null && mobileInfo.isAvailable();
+        NWIFIconnecting = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 
-        mobileAvailable = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable();
-        mobileConnecting = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        mobileAvailable = wifiInfo != null && wifiInfo.isAvailable();
+        mobileConnecting = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 
         // True when either network type is both available and connected or connecting.
         if ((NWIFIanvailable && NWIFIconnecting) || (mobileAvailable && mobileConnecting)){
@@ -447,10 +458,12 @@ public class AlbumActivity extends AppCompatActivity {
         // With no usable network the check is skipped entirely and the stored server versions stay
         // null.
         if (isNetWork()) {
+            // The fetches run on their own thread, so that onCreate doesn't wait for them; the
+            // dialog is shown on the UI thread once all three versions are in.
+            new Thread(new Runnable() { @Override public void run() {
             try {
-                // Each get() blocks the calling thread until its background fetch finishes; with a
-                // 5000 ms timeout per request the three calls can hold onCreate for up to about 15
-                // seconds.
+                // Each get() blocks this thread until its background fetch finishes, for up to
+                // 5000 ms per request.
                 SaveReleaseVersion = new getServerVersion1().execute().get();
                 SaveMajorVersion = new getServerVersion2().execute().get();
                 SaveMinorVersion = new getServerVersion3().execute().get();
@@ -465,12 +478,18 @@ public class AlbumActivity extends AppCompatActivity {
                 return;
             }
 
+            runOnUiThread(new Runnable() { @Override public void run() {
+            // The screen may have been closed while the versions were fetched.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
+
             // Versions are compared as strings, for equality only; any difference, higher or
             // lower, prompts the dialog.
             if (!(SaveReleaseVersion.equals(ReleaseVersion))) {
                 // A release or major mismatch offers no way to keep using the app: both buttons
                 // close the activity, and the dialog cannot be dismissed.
-                new AlertDialog.Builder(this)
+                new AlertDialog.Builder(AlbumActivity.this)
                         .setMessage(SaveReleaseVersion+"."+SaveMajorVersion+"."+SaveMinorVersion+getString(R.string.common_update) + getString(R.string.common_updateneed))
                         .setPositiveButton(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                             @Override
@@ -494,7 +513,7 @@ public class AlbumActivity extends AppCompatActivity {
                         .show();
 
             } else if (!(SaveMajorVersion.equals(MajorVersion))) {
-                new AlertDialog.Builder(this)
+                new AlertDialog.Builder(AlbumActivity.this)
                         .setMessage(SaveReleaseVersion+"."+SaveMajorVersion+"."+SaveMinorVersion+getString(R.string.common_update) + getString(R.string.common_updateneed))
                         .setPositiveButton(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                             @Override
@@ -517,7 +536,7 @@ public class AlbumActivity extends AppCompatActivity {
             } else if (!(SaveMinorVersion.equals(MinorVersion))) {
                 // Only a minor mismatch lets the user continue, because its negative button does
                 // nothing and leaves the activity open.
-                new AlertDialog.Builder(this)
+                new AlertDialog.Builder(AlbumActivity.this)
                         .setMessage(SaveReleaseVersion+"."+SaveMajorVersion+"."+SaveMinorVersion+getString(R.string.common_update) + getString(R.string.common_updateselect))
                         .setPositiveButton(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                             @Override
@@ -537,6 +556,8 @@ public class AlbumActivity extends AppCompatActivity {
 
 
             }
+            }});
+            }}, "version check").start();
         }
     }
 

@@ -214,8 +214,17 @@ public class CameraActivity extends Activity{
 				return null;
 			}
 
-			// Returns null when the asset cannot be decoded; the stream is not closed here.
-			return BitmapFactory.decodeStream(is);
+			// Returns null when the asset cannot be decoded.
+			Bitmap bmp = BitmapFactory.decodeStream(is);
+			try
+			{
+				is.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			return bmp;
 		}
 
 		@Override
@@ -402,12 +411,15 @@ public class CameraActivity extends Activity{
 		mCurrentInstance = this;
 		 final Button btn_switch = (Button) findViewById(R.id.switchCameraBtn);
 		 btn_switch.setOnClickListener(new View.OnClickListener(){
+			// Whether the front camera is on; the button keeps it apart from the other buttons.
+			boolean front = false;
+
 		 	@Override
 			public void onClick(View v){
 
 
 				btn_switch.setBackgroundResource(R.drawable.ic_camera_rear_white_36dp);
-				if(selected){
+				if(front){
 					
 					btn_switch.setBackgroundResource(R.drawable.ic_camera_rear_white_36dp);
 					mCameraView.switchCamera();
@@ -416,7 +428,7 @@ public class CameraActivity extends Activity{
 					btn_switch.setBackgroundResource(R.drawable.ic_camera_front_white_36dp);
 					mCameraView.switchCamera();
 				}
-				selected = !selected;
+				front = !front;
 			}
 		});
 
@@ -484,12 +496,15 @@ public class CameraActivity extends Activity{
 
 
 		sbtn.setOnClickListener(new View.OnClickListener(){
+			// Whether the square size is on; the button keeps it apart from the other buttons.
+			boolean square = false;
+
 			@Override
 			public void onClick(View v){
 				// Toggles between 960x1280 portrait and 960x960 square. The camera is stopped and
 				// the view released, paused and resumed so that the new recording size takes
 				// effect.
-				if (selected){
+				if (square){
 					mCameraView.presetRecordingSize(960,1280);
 
 					CameraInstance.getInstance().stopCamera(); // 카메라 오프
@@ -513,7 +528,7 @@ public class CameraActivity extends Activity{
 					mCameraView.onResume();
 
 				}
-				selected = !selected;
+				square = !square;
 			}
 		});
 
@@ -650,8 +665,8 @@ public class CameraActivity extends Activity{
 	}
 
 	/**
-	 * One flag is shared by the filter list toggle, the camera switch and the ratio button, so
-	 * pressing any of them changes which branch the other two take next.
+	 * Whether the filter list is shown; the camera switch and the ratio button keep their own
+	 * state.
 	 */
 	boolean selected = false;
 	

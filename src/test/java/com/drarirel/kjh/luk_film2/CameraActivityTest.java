@@ -160,6 +160,21 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void openingTheFilterListLeavesRatioAndSwitchAlone() {
+        launch(BACK, FRONT);
+        activity.findViewById(R.id.btn_filter).performClick();
+        View ratio = activity.findViewById(R.id.btn_ratio);
+        ratio.performClick();
+        assertIcon(R.drawable.ic_crop_square_white_36dp, ratio);
+        activity.findViewById(R.id.btn_takePicture).performClick();
+        assertEquals(960, savedPicture(0).getHeight());
+        View switchButton = activity.findViewById(R.id.switchCameraBtn);
+        switchButton.performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertIcon(R.drawable.ic_camera_front_white_36dp, switchButton);
+    }
+
+    @Test
     public void filterRowAndSeekBarWorkOnTheCameraView() {
         launch(BACK, FRONT);
         CameraRecordGLSurfaceView view = activity.findViewById(R.id.myGLSurfaceView);

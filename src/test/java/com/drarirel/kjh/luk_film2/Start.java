@@ -41,6 +41,7 @@ public class Start {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
+        VersionCheckTest.awaitVersionCheck();
         View screen = activity.getWindow().getDecorView();
         print(screen, "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -2,6 +2,7 @@ package com.drarirel.kjh.luk_film2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.ServerSocket;
 
@@ -94,15 +99,58 @@ public class VersionCheckTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void deviceWithNoMobileRadioChecksOverWifi() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        launchAgainst("1", "2", "5");
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void slowServerDoesNotHoldTheStart() throws Exception {
+        // A socket that takes connections and never answers, so each fetch waits out its timeout.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            Robolectric.buildActivity(AlbumActivity.class).setup();
+            assertNotNull("the start returns while the check still waits", versionCheck());
+        }
+        awaitVersionCheck();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     private AlbumActivity launchAgainst(String release, String major, String minor) throws Exception {
         server = VersionServer.start(0, release, major, minor);
         return launchThroughProxy(server.getAddress().getPort());
     }
 
-    private static AlbumActivity launchThroughProxy(int port) {
+    private static AlbumActivity launchThroughProxy(int port) throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        return Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        awaitVersionCheck();
+        return activity;
+    }
+
+    /** Waits for the version check's fetches and shows what they bring. */
+    static void awaitVersionCheck() throws InterruptedException {
+        Thread check = versionCheck();
+        if (check != null) {
+            check.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Thread versionCheck() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("version check")) {
+                return thread;
+            }
+        }
+        return null;
     }
 
     private static void click(AlertDialog dialog, int which) {
