@@ -113,8 +113,7 @@ public class VersionCheckTest {
     public void slowServerDoesNotHoldTheStart() throws Exception {
         // A socket that takes connections and never answers, so each fetch waits out its timeout.
         try (ServerSocket silent = new ServerSocket(0)) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            useProxy(silent.getLocalPort());
             Robolectric.buildActivity(AlbumActivity.class).setup();
             assertNotNull("the start returns while the check still waits", versionCheck());
         }
@@ -128,11 +127,15 @@ public class VersionCheckTest {
     }
 
     private static AlbumActivity launchThroughProxy(int port) throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        useProxy(port);
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         awaitVersionCheck();
         return activity;
+    }
+
+    private static void useProxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     /** Waits for the version check's fetches and shows what they bring. */
