@@ -431,23 +431,21 @@ public class AlbumActivity extends AppCompatActivity {
 
     //버전체크
     private Boolean isNetWork() {
-        Boolean NWIFIanvailable,NWIFIconnecting, mobileAvailable, mobileConnecting;
+        Boolean mobileAvailable, mobileConnecting, wifiAvailable, wifiConnecting;
 
         ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-        // The variable names are swapped relative to the network types: the NWIFI pair reads
-        // TYPE_MOBILE and the mobile pair reads TYPE_WIFI. The result is the same because either
-        // pair is enough. A device without one of the two, such as a Wi-Fi-only tablet, gets no
-        // info for it, and that pair counts as not available.
+        // Either network type is enough. A device without one of the two, such as a Wi-Fi-only
+        // tablet, gets no info for it, and that type counts as not available.
         NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NWIFIanvailable = mobileInfo != null && mobileInfo.isAvailable();
-        NWIFIconnecting = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+        mobileAvailable = mobileInfo != null && mobileInfo.isAvailable();
+        mobileConnecting = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 
-        mobileAvailable = wifiInfo != null && wifiInfo.isAvailable();
-        mobileConnecting = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+        wifiAvailable = wifiInfo != null && wifiInfo.isAvailable();
+        wifiConnecting = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 
         // True when either network type is both available and connected or connecting.
-        if ((NWIFIanvailable && NWIFIconnecting) || (mobileAvailable && mobileConnecting)){
+        if ((mobileAvailable && mobileConnecting) || (wifiAvailable && wifiConnecting)){
             return true;
         } else {
             return false;
