@@ -326,8 +326,8 @@ public class CameraActivity extends Activity{
 		CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
 
 		// 카메라 화면과 관련된 option 객체
-		final Button sbtn = (Button) findViewById(R.id.btn_ratio);
-		final Button btn = (Button) findViewById(R.id.btn_takePicture);
+		final Button btn_ratio = (Button) findViewById(R.id.btn_ratio);
+		final Button btn_takePicture = (Button) findViewById(R.id.btn_takePicture);
 		mCameraView = (CameraRecordGLSurfaceView) findViewById(R.id.myGLSurfaceView);
 		final SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);		
 		mCameraView.presetCameraForward(true);
@@ -359,7 +359,7 @@ public class CameraActivity extends Activity{
 			}
 		});
 
-		btn.setOnClickListener(new View.OnClickListener()
+		btn_takePicture.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -495,7 +495,7 @@ public class CameraActivity extends Activity{
 
 
 
-		sbtn.setOnClickListener(new View.OnClickListener(){
+		btn_ratio.setOnClickListener(new View.OnClickListener(){
 			// Whether the square size is on; the button keeps it apart from the other buttons.
 			boolean square = false;
 
@@ -508,7 +508,7 @@ public class CameraActivity extends Activity{
 					mCameraView.presetRecordingSize(960,1280);
 
 					CameraInstance.getInstance().stopCamera(); // 카메라 오프
-					sbtn.setBackgroundResource(R.drawable.ic_crop_portrait_white_36dp);
+					btn_ratio.setBackgroundResource(R.drawable.ic_crop_portrait_white_36dp);
 					Log.i(LOG_TAG, "activity onPause...");
 					seekBar.setProgress(100);
 
@@ -519,7 +519,7 @@ public class CameraActivity extends Activity{
 				else {
 					mCameraView.presetRecordingSize(960, 960);
 					CameraInstance.getInstance().stopCamera(); // 카메라 오프
-					sbtn.setBackgroundResource(R.drawable.ic_crop_square_white_36dp);
+					btn_ratio.setBackgroundResource(R.drawable.ic_crop_square_white_36dp);
 					Log.i(LOG_TAG, "activity onPause...");
 					seekBar.setProgress(100);
 
