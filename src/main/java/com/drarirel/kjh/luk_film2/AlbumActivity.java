@@ -249,8 +249,6 @@ public class AlbumActivity extends AppCompatActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ListData mData = mAdapter.mListData.get(i);
-
                 // Resetting the bar to 100 before applying the filter makes each new filter start
                 // at full intensity (100 / 100.0f = 1.0).
                 seekBar.setProgress(100);
@@ -672,8 +670,7 @@ public class AlbumActivity extends AppCompatActivity {
         }
 
         public void addItem(Drawable icon, String mTitle) {
-            ListData addInfo = null;
-            addInfo = new ListData();
+            ListData addInfo = new ListData();
             addInfo.mIcon = icon;
             addInfo.mTitle = mTitle;
 
@@ -698,7 +695,6 @@ public class AlbumActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final int pos = position;
             ViewHolder holder;
 
             // Recycled rows reuse the holder stored in their tag, so findViewById runs only when a
@@ -716,7 +712,7 @@ public class AlbumActivity extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ListData mData = mListData.get(pos);
+            ListData mData = mListData.get(position);
 
             // A row with no icon hides the ImageView so that a reused view does not show a stale
             // image.

@@ -122,8 +122,7 @@ public class CameraActivity extends Activity{
 		
 		public void addItem(Drawable mIcon, String mTitle)
 		{	
-			ListData addInfo = null;
-			addInfo = new ListData();
+			ListData addInfo = new ListData();
 			addInfo.mIcon = mIcon ;
 			addInfo.mTitle = mTitle ;
 
@@ -136,8 +135,6 @@ public class CameraActivity extends Activity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			final int pos = position ;
-			
 			ViewHolder holder ;
 			
 			if(convertView == null)
@@ -157,7 +154,7 @@ public class CameraActivity extends Activity{
 				holder = (ViewHolder)convertView.getTag();
 			}
 			
-			ListData mData = mListData.get(pos);
+			ListData mData = mListData.get(position);
 
 			if (mData.mIcon != null)
 			{
@@ -608,8 +605,6 @@ public class CameraActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id)
 			{
-
-				final ListData mData = mAdapter.mListData.get(position);
 				seekBar.setProgress(100);
 				// Position indexes EFFECT_CONFIGS directly, so list rows must stay in the same
 				// order as the configs; sort() or remove() on the adapter would apply the wrong
